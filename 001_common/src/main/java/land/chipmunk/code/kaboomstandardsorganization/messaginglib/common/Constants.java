@@ -1,0 +1,10 @@
+package land.chipmunk.code.kaboomstandardsorganization.messaginglib.common;
+
+public final class Constants {
+    /**
+     * 32767 is the largest positive signed 16-bit value.
+     */
+    public static final int MTU = 32767;
+    private Constants() {
+    }
+}
