@@ -1,0 +1,73 @@
+// Stand-in for Fabric API's client networking. Sent payloads are encoded with their serverbound codec and handed,
+// as type id and bytes, to the server end that the host connects; bytes that the host receives from the server are
+// decoded with their clientbound codec and handed to the receiver registered for their type.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import io.netty.buffer.ByteBuf;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+
+public final class ClientPlayNetworking {
+    private static final Context CONTEXT = new Context() {
+    };
+    private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+    private static BiConsumer<Identifier, ByteBuf> server;
+
+    private ClientPlayNetworking() {
+    }
+
+    public static <T extends CustomPacketPayload> void registerReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
+        RECEIVERS.put(type.id(), handler);
+    }
+
+    public static void send(CustomPacketPayload payload) {
+        if (server == null) throw new IllegalStateException("Cannot send while not connected");
+        var id = payload.type().id();
+        var buffer = new RegistryFriendlyByteBuf();
+        PayloadTypeRegistry.serverboundPlay().codec(id).encode(buffer, payload);
+        server.accept(id, buffer);
+    }
+
+    /**
+     * For the host: a connection starts, with no receivers yet; what the client sends goes to the server end.
+     */
+    public static void connect(BiConsumer<Identifier, ByteBuf> serverEnd) {
+        RECEIVERS.clear();
+        server = serverEnd;
+    }
+
+    /**
+     * For the host: the connection ends and its receivers are dropped.
+     */
+    public static void disconnect() {
+        RECEIVERS.clear();
+        server = null;
+    }
+
+    /**
+     * For the host: the server sent a payload of this type with these bytes.
+     */
+    @SuppressWarnings("unchecked")
+    public static void receive(Identifier type, ByteBuf bytes) {
+        var buffer = new RegistryFriendlyByteBuf();
+        buffer.writeBytes(bytes);
+        var payload = PayloadTypeRegistry.clientboundPlay().codec(type).decode(buffer);
+        var handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(type);
+        if (handler != null) handler.receive(payload, CONTEXT);
+    }
+
+    public interface Context {
+    }
+
+    @FunctionalInterface
+    public interface PlayPayloadHandler<T extends CustomPacketPayload> {
+        void receive(T payload, Context context);
+    }
+}

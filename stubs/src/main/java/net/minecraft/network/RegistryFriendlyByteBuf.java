@@ -1,0 +1,11 @@
+// Stand-in for the game's play-packet buffer: a growable heap buffer that payloads are encoded into.
+package net.minecraft.network;
+
+import io.netty.buffer.UnpooledByteBufAllocator;
+import io.netty.buffer.UnpooledHeapByteBuf;
+
+public class RegistryFriendlyByteBuf extends UnpooledHeapByteBuf {
+    public RegistryFriendlyByteBuf() {
+        super(UnpooledByteBufAllocator.DEFAULT, 256, Integer.MAX_VALUE);
+    }
+}
