@@ -22,9 +22,8 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.resources.Identifier;
 
 /**
- * Plays the host through the stand-ins: starts every client entrypoint, then takes one command a line from standard
- * input (connect, channels ID..., message CHANNEL UUID HEX, disconnect) as the game client and the server would
- * act, and prints what the client sends to the server.
+ * Plays the game client and server through the stand-ins: starts every client entrypoint, then acts out one command
+ * a line from standard input (see README) and prints what the client sends.
  */
 public final class Host {
     private Host() {

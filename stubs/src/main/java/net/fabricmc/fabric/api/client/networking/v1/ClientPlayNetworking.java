@@ -1,6 +1,5 @@
-// Stand-in for Fabric API's client networking. Sent payloads are encoded with their serverbound codec and handed,
-// as type id and bytes, to the server end that the host connects; bytes that the host receives from the server are
-// decoded with their clientbound codec and handed to the receiver registered for their type.
+// Stand-in for Fabric API's client networking: payloads go out through their serverbound codec to the host's server
+// end, and bytes from the server come in through their clientbound codec to the receiver of their type.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import io.netty.buffer.ByteBuf;
@@ -36,24 +35,18 @@ public final class ClientPlayNetworking {
     }
 
     /**
-     * For the host: a connection starts, with no receivers yet; what the client sends goes to the server end.
+     * For the host, as are disconnect and receive.
      */
     public static void connect(BiConsumer<Identifier, ByteBuf> serverEnd) {
         RECEIVERS.clear();
         server = serverEnd;
     }
 
-    /**
-     * For the host: the connection ends and its receivers are dropped.
-     */
     public static void disconnect() {
         RECEIVERS.clear();
         server = null;
     }
 
-    /**
-     * For the host: the server sent a payload of this type with these bytes.
-     */
     @SuppressWarnings("unchecked")
     public static void receive(Identifier type, ByteBuf bytes) {
         var buffer = new RegistryFriendlyByteBuf();
