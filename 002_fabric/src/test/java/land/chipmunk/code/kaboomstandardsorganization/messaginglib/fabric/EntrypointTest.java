@@ -12,8 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import land.chipmunk.code.kaboomstandardsorganization.messaginglib.common.channel.StringSerde;
 
