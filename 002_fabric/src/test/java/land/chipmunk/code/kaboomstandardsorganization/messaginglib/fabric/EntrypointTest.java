@@ -22,6 +22,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.networking.v1.ServerboundPlayChannelEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.resources.Identifier;
 
 import org.junit.jupiter.api.AfterEach;
@@ -75,7 +76,7 @@ class EntrypointTest {
     private static void fromServer(String channel, int... bytes) {
         var buf = Unpooled.buffer();
         StringSerde.writeString(buf, channel);
-        buf.writeLong(SENDER.getMostSignificantBits()).writeLong(SENDER.getLeastSignificantBits());
+        UUIDUtil.STREAM_CODEC.encode(buf, SENDER);
         for (var b : bytes) buf.writeByte(b);
         ClientPlayNetworking.receive(Identifier.fromNamespaceAndPath("extras", "message"), buf);
     }

@@ -19,6 +19,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ServerboundPlayChannelEvents
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.resources.Identifier;
 
 /**
@@ -47,10 +48,9 @@ public final class Host {
                         connection, ClientPlayNetworking::send, client,
                         Arrays.stream(words, 1, words.length).map(Host::identifier).toList());
                 case "message" -> {
-                    var uuid = UUID.fromString(words[2]);
                     var bytes = Unpooled.buffer();
                     StringSerde.writeString(bytes, words[1]);
-                    bytes.writeLong(uuid.getMostSignificantBits()).writeLong(uuid.getLeastSignificantBits());
+                    UUIDUtil.STREAM_CODEC.encode(bytes, UUID.fromString(words[2]));
                     bytes.writeBytes(ByteBufUtil.decodeHexDump(words[3]));
                     ClientPlayNetworking.receive(identifier("extras:message"), bytes);
                 }
