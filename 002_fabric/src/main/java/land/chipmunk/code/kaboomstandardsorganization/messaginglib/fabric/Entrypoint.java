@@ -93,7 +93,7 @@ public final class Entrypoint implements ClientModInitializer {
                     // The reader index is restored in finally, after all receivers have run, even
                     // if one of them throws.
                     deserialized.markReaderIndex();
-                    receivers.forEach(receiver -> receiver.onReceivePayload(ctx, channelName, payload.sender(), deserialized));
+                    List.copyOf(receivers).forEach(receiver -> receiver.onReceivePayload(ctx, channelName, payload.sender(), deserialized));
                 } finally {
                     deserialized.resetReaderIndex();
                 }
@@ -159,8 +159,6 @@ public final class Entrypoint implements ClientModInitializer {
                                     // The server is told to unregister only once no receivers
                                     // remain for the channel.
                                     sender.sendPacket(new UnregisterCustomPayload(entry.getKey()));
-                                    // Stops at the first channel that became empty
-                                    break;
                                 }
                             }
                         }

@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -142,16 +143,32 @@ class EntrypointTest {
     }
 
     @Test
+    void aReceiverMayUnsubscribeItselfWhileTheOthersRun() {
+        var messenger = messenger();
+        for (var i = 0; i < 2; i++)
+            messenger.receivePayloads("test:chan", new FabricPayloadReceiver() {
+                @Override
+                public void onReceivePayload(ClientPlayNetworking.Context context, String channel, UUID sender, ByteBuf payload) {
+                    received.add(channel);
+                    messenger.stopReceivingPayloads(this);
+                }
+            });
+        fromServer("test:chan");
+        assertEquals(List.of("test:chan", "test:chan"), received);
+    }
+
+    @Test
     void unregisterIsSentOnlyWhenTheLastReceiverGoes() {
         var messenger = messenger();
         var first = messenger.receivePayloads("test:chan", recorder());
-        var second = messenger.receivePayloads("test:chan", recorder());
+        var second = messenger.receivePayloads("other:chan", messenger.receivePayloads("test:chan", recorder()));
         sent.clear();
         messenger.stopReceivingPayloads(first);
         assertEquals(List.of(), sent);
         messenger.stopReceivingPayloads(second);
-        assertEquals(List.of("extras:unregister " + CHANNEL_HEX), sent);
+        assertEquals(Set.of("extras:unregister " + CHANNEL_HEX, "extras:unregister 6f746865723a636861ee"), Set.copyOf(sent));
         fromServer("test:chan");
+        fromServer("other:chan");
         assertEquals(List.of(), received);
     }
 
