@@ -4,7 +4,7 @@ public final class Constants {
     /**
      * 32767 is the largest positive signed 16-bit value.
      */
-    public static final int MTU = 32767;
+    public static final int MTU = Short.MAX_VALUE;
     private Constants() {
     }
 }
