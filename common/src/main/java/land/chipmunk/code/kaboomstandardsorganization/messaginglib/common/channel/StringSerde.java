@@ -33,8 +33,7 @@ public final class StringSerde {
             var currentByte = buf.readUnsignedByte();
             if ((currentByte & 0x80) == 0x80) {
                 // High bit set: this is the last byte of the string
-                var readByte = (byte) (currentByte & (~0x80));
-                arr[idx] = readByte;
+                arr[idx] = (byte) (currentByte & ~0x80);
                 idx++;
                 return new String(arr, 0, idx, StandardCharsets.US_ASCII);
             } else {
@@ -45,13 +44,13 @@ public final class StringSerde {
         throw new DecoderException("Sent string too large to decode");
     }
 
-    public static void writeString(ByteBuf buf, String to) {
+    public static void writeString(ByteBuf buf, String string) {
         // US_ASCII turns unmappable characters into '?', so every byte is below 0x80 and only the
         // marked last byte carries the high bit.
-        var bytes = to.getBytes(StandardCharsets.US_ASCII);
+        var bytes = string.getBytes(StandardCharsets.US_ASCII);
         if (bytes.length > MAX_STRING_LENGTH)
             throw new EncoderException("String too large to encode");
         buf.writeBytes(bytes, 0, bytes.length - 1);
-        buf.writeByte((bytes[bytes.length - 1] | 0x80));
+        buf.writeByte(bytes[bytes.length - 1] | 0x80);
     }
 }
