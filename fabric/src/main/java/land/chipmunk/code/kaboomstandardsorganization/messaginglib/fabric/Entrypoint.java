@@ -138,7 +138,7 @@ public final class Entrypoint implements ClientModInitializer {
                             // The set compares by identity and each call adds a new wrapper, so
                             // registering the same receiver twice delivers each payload to it
                             // twice.
-                            payloadReceiverMap.computeIfAbsent(channelName, $ -> Collections.newSetFromMap(new IdentityHashMap<>()))
+                            payloadReceiverMap.computeIfAbsent(channelName, channel -> Collections.newSetFromMap(new IdentityHashMap<>()))
                                     .add(new ErrorReportingChannelPayloadReceiver(payloadReceiver, mod));
                             // Sent on every call, even when the channel already had receivers.
                             sender.sendPacket(new RegisterCustomPayload(channelName));

@@ -7,5 +7,5 @@ public interface Messenger<PR> {
 
     PR receivePayloads(String channel, PR receiver);
 
-    void stopReceivingPayloads(PR pr);
+    void stopReceivingPayloads(PR receiver);
 }
