@@ -51,8 +51,7 @@ final class ErrorReportingChannelPayloadReceiver implements FabricPayloadReceive
         try {
             delegate.onReceivePayload(context, channelName, sender, payload);
         } catch (Exception e) {
-            final var parentMeta = parent.getMetadata();
-            LOGGER.error("Error occurred in listener for {} registered by {}. Printing their mod's contact information and our library's contact information", channelName, parentMeta.getName(), e);
+            LOGGER.error("Error occurred in listener for {} registered by {}. Printing their mod's contact information and our library's contact information", channelName, parent.getMetadata().getName(), e);
             logContactInfo(parent);
             // The library's own contacts follow, so either party can be reached about the failure.
             logContactInfo(SELF);
